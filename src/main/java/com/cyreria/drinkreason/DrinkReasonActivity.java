@@ -24,6 +24,7 @@ import apk.tool.patcher.RemoveAds;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.cyreria.drinkreason.common.AppRateDialog;
 import com.cyreria.drinkreason.common.ApplicationContext;
 import com.cyreria.drinkreason.common.ProgressAsyncTask;
 import com.vk.sdk.VKAccessToken;
@@ -329,6 +330,7 @@ public class DrinkReasonActivity extends FragmentActivity
 
             }
         };
+        VKSdk.wakeUpSession(this, sdkListener);
 
         // Must precede setDateButtonTitle, which looks up the button in this layout.
         setContentView(R.layout.activity_drink_reason);
@@ -365,6 +367,13 @@ public class DrinkReasonActivity extends FragmentActivity
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event)
     {
+        if(keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            new AppRateDialog(this).showRateDialog(getString(R.string.rate_dialog_title),
+                    getString(R.string.rate_dialog_message), getString(R.string.rate_dialog_cancel),
+                    getString(R.string.rate_dialog_never), getString(R.string.rate_dialog_rate),
+                    getString(R.string.market_url));
+        }
         return super.onKeyDown(keyCode, event);
     }
 

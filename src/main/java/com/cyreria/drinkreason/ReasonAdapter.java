@@ -71,14 +71,13 @@ public class ReasonAdapter extends ArrayAdapter<String>
         });
 
         holder.vkButton = (ImageButton)v.findViewById(R.id.vkButton);
-        // the listener is created but never attached to the button
-        new View.OnClickListener() {
+        holder.vkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatusManager manager = new StatusManager(context);
                 manager.inputStatus(holder.reason);
             }
-        };
+        });
 
         setupItem(holder);
 

@@ -29,15 +29,13 @@ public class AssetsDataBase extends SQLiteOpenHelper
     private static final int    DB_VERSION = Integer.parseInt(ApplicationContext.getInstance().getString(R.string.database_version));
     
     /**
-     * Папка для размещения базы в программной части
+     * Путь для размещения базы в программной части: та же папка приложения, что открывает
+     * SQLiteOpenHelper, берется у запущенного приложения при каждом обращении
      */
-    private static final String DB_FOLDER = "/data/data/" +
-            ApplicationContext.getInstance().getPackageName() + "/databases/";
-
-    /**
-     * Путь для размещения базы в программной части
-     */
-    private static final String DB_PATH = DB_FOLDER;
+    static String getDbPath(String fileName)
+    {
+        return ApplicationContext.getInstance().getDatabasePath(fileName).getPath();
+    }
 
     /**
      * Путь для размещения базы в assets
@@ -102,7 +100,7 @@ public class AssetsDataBase extends SQLiteOpenHelper
          */
 
         // Создадим папку для размещения БД через получение пути
-        File file = new File(DB_FOLDER);
+        File file = new File(getDbPath(fileName)).getParentFile();
         // mkdir creates only the last folder, so the package folder above it must already exist.
         if (!file.exists())
         {
@@ -114,7 +112,7 @@ public class AssetsDataBase extends SQLiteOpenHelper
         try
         {
             // FileOutputStream truncates an existing file, so an outdated copy is fully replaced.
-            outputStream = new BufferedOutputStream(new FileOutputStream(DB_PATH + fileName),DB_FILES_COPY_BUFFER_SIZE);
+            outputStream = new BufferedOutputStream(new FileOutputStream(getDbPath(fileName)),DB_FILES_COPY_BUFFER_SIZE);
             // В цикле считываем массив байтов и передаем его на запись.
             byte[] buffer = new byte[DB_FILES_COPY_BUFFER_SIZE];
             int read;
@@ -194,7 +192,7 @@ public class AssetsDataBase extends SQLiteOpenHelper
         {
             // Открываем базу в режиме READONLY на случай, если база не создана
             // вылетит исключение, и мы сможем скопировать готовую в созданную программную папку
-            tempoararyFile = SQLiteDatabase.openDatabase(DB_PATH + fileName, null,SQLiteDatabase.OPEN_READONLY);
+            tempoararyFile = SQLiteDatabase.openDatabase(getDbPath(fileName), null,SQLiteDatabase.OPEN_READONLY);
         	// getVersion reads the file's user_version. The asset must carry the same number as
         	// database_version, or it is copied again on every initialize.
         	isInit = (tempoararyFile.getVersion() == DB_VERSION);
@@ -245,9 +243,9 @@ public class AssetsDataBase extends SQLiteOpenHelper
      */
     public void openDataBase()
     {
-    	Log.w(DATABASE_LOG,"PROGRAM PATH: " + DB_PATH);
-        // The helper opens fileName in the app's database folder. Logging both paths shows whether
-        // that is the same file copyFromAssets wrote under DB_PATH.
+    	Log.w(DATABASE_LOG,"PROGRAM PATH: " + getDbPath(getDatabaseName()));
+        // The helper opens fileName in the app's database folder, the same file that
+        // copyFromAssets wrote.
         assetsDataBase = getReadableDatabase();
         Log.w(DATABASE_LOG,"REAL PATH: " + assetsDataBase.getPath());
     }

@@ -14,13 +14,6 @@ public class UserDataBase extends SQLiteOpenHelper
 {
 
     /**
-     * Путь для размещения базы в программной части
-     */
-	private static final String DB_PATH =
-			"/data/data/" +
-					ApplicationContext.getInstance().getPackageName() + "/databases/";
-
-    /**
      * Тег для SYSTEM OUT
      */
     public static String USER_DATABASE_LOG = "USER_DATABASE";
@@ -48,8 +41,7 @@ public class UserDataBase extends SQLiteOpenHelper
     private static void createDataBase(String fileName)
     {
     	// Открываем БДшку, возможно она новая
-    	SQLiteDatabase dataBase = SQLiteDatabase.openOrCreateDatabase(DB_PATH +
-                fileName, null);
+    	SQLiteDatabase dataBase = SQLiteDatabase.openOrCreateDatabase(AssetsDataBase.getDbPath(fileName), null);
     	Log.w(USER_DATABASE_LOG, "СОЗДАНИЕ БАЗЫ");
         
     	// Запросами создаем нужные нам таблицы
@@ -110,7 +102,7 @@ public class UserDataBase extends SQLiteOpenHelper
             //Открываем базу в режиме READONLY на случай, если базы не существует
             //тогда вылетит исключение, и выйдем в блок catch, в котором
             //запишем false переменной для проверки.
-            tempoararyFile = SQLiteDatabase.openDatabase(DB_PATH + fileName, null,SQLiteDatabase.OPEN_READONLY);
+            tempoararyFile = SQLiteDatabase.openDatabase(AssetsDataBase.getDbPath(fileName), null,SQLiteDatabase.OPEN_READONLY);
         }
 
         catch (SQLiteException exception)
