@@ -1,5 +1,6 @@
 package com.cyreria.drinkreason;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -53,6 +54,13 @@ final class AppRun
     static void idle()
     {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Clicks a dialog button; the dialog hands the click to its listener through the looper. */
+    static void click(AlertDialog dialog, int button)
+    {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     static ViewPager pager(DrinkReasonActivity activity)

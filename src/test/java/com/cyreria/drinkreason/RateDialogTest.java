@@ -33,12 +33,6 @@ public class RateDialogTest
         return (AlertDialog)ShadowDialog.getLatestDialog();
     }
 
-    private static void click(AlertDialog dialog, int button)
-    {
-        dialog.getButton(button).performClick();
-        AppRun.idle();
-    }
-
     @Test
     public void backOffersTheDialogUntilCancelAndKeepsTheActivity()
     {
@@ -48,7 +42,7 @@ public class RateDialogTest
         assertEquals(activity.getString(R.string.rate_dialog_title), shadowOf(dialog).getTitle().toString());
         assertFalse(activity.isFinishing());
 
-        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        AppRun.click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         assertTrue(pressBack(AppRun.start()).isShowing());
     }
@@ -58,7 +52,7 @@ public class RateDialogTest
     {
         DrinkReasonActivity activity = AppRun.start();
         shadowOf(activity).clearNextStartedActivities();
-        click(pressBack(activity), DialogInterface.BUTTON_POSITIVE);
+        AppRun.click(pressBack(activity), DialogInterface.BUTTON_POSITIVE);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -74,7 +68,7 @@ public class RateDialogTest
     public void dontAskAgainLeavesAndBackLeavesAtOnceAfter()
     {
         DrinkReasonActivity activity = AppRun.start();
-        click(pressBack(activity), DialogInterface.BUTTON_NEUTRAL);
+        AppRun.click(pressBack(activity), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(activity.isFinishing());
 
         activity = AppRun.start();

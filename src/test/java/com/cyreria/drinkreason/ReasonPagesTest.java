@@ -107,8 +107,7 @@ public class ReasonPagesTest
         activity.findViewById(R.id.dateButton).performClick();
         DatePickerDialog dialog = (DatePickerDialog)ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
+        AppRun.click(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,8 +28,7 @@ public class UserReasonsTest
         activity.findViewById(R.id.addButton).performClick();
         AlertDialog dialog = (AlertDialog)ShadowAlertDialog.getLatestDialog();
         ((EditText)shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(button).performClick();
-        AppRun.idle();
+        AppRun.click(dialog, button);
     }
 
     @Test

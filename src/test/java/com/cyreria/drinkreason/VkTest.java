@@ -43,7 +43,7 @@ public class VkTest
         EditText input = (EditText)shadowOf(dialog).getView();
         assertEquals("Повод выпить: День Победы", input.getText().toString());
         input.append("!");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.click(dialog, DialogInterface.BUTTON_POSITIVE);
 
         // VK's servers cannot be reached here, so the request ends in the failure toast.
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; ++i)
