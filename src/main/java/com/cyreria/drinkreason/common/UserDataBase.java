@@ -64,6 +64,7 @@ public class UserDataBase extends SQLiteOpenHelper
         		dataBase.execSQL("INSERT INTO Dates(day, mounth) VALUES (" + j + ", " + i + ")");
         	}
         }
+        dataBase.close();
     }
     
     /**
