@@ -233,7 +233,7 @@ public class AssetsDataBase extends SQLiteOpenHelper
     }
     
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int current, int earlier)
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
     {
         Log.w(DATABASE_LOG,"SQLiteOpenHelper.onUpgrade: ОБНОВЛЕНИЕ БАЗЫ ПО УМОЛЧАНИЮ");
     }
