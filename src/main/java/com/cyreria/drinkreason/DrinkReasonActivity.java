@@ -121,7 +121,7 @@ public class DrinkReasonActivity extends FragmentActivity
         @Override
         protected void onPostExecute(Void param)
         {
-            viewPager = (ViewPager)findViewById(R.id.viewPager);
+            viewPager = findViewById(R.id.viewPager);
             viewPager.setAdapter(new PagerAdapder(getSupportFragmentManager()));
             viewPager.addOnPageChangeListener(new ViewPagerListener());
             // Position 1 is dateList[0], which is currentDate at the time the list was built.
@@ -339,7 +339,7 @@ public class DrinkReasonActivity extends FragmentActivity
         currentDate = DateTime.now();
         setDateButtonTitle(currentDate);
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         RemoveAds.Zero();
 
@@ -403,7 +403,7 @@ public class DrinkReasonActivity extends FragmentActivity
      */
     private void setDateButtonTitle(final DateTime date)
     {
-        final Button dateButton = (Button)findViewById(R.id.dateButton);
+        final Button dateButton = findViewById(R.id.dateButton);
 
         Animation buttonAnimation = AnimationUtils.loadAnimation(this,
                                                 R.anim.button_animation);

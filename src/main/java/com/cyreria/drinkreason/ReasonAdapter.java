@@ -55,9 +55,9 @@ public class ReasonAdapter extends ArrayAdapter<String>
 
         holder.reason = reasonList.get(position);
 
-        holder.reasonTextView = (TextView)v.findViewById(R.id.reasonTextView);
+        holder.reasonTextView = v.findViewById(R.id.reasonTextView);
 
-        holder.googleButton = (ImageButton)v.findViewById(R.id.googleButton);
+        holder.googleButton = v.findViewById(R.id.googleButton);
         holder.googleButton.setTag(holder);
         holder.googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ReasonAdapter extends ArrayAdapter<String>
             }
         });
 
-        holder.vkButton = (ImageButton)v.findViewById(R.id.vkButton);
+        holder.vkButton = v.findViewById(R.id.vkButton);
         holder.vkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

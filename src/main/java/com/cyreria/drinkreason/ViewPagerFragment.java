@@ -45,8 +45,8 @@ public class ViewPagerFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.view_pager_item, container, false);
-        ListView reasonListView = (ListView)v.findViewById(R.id.reasonListView);
-        TextView emptyTextView = (TextView)v.findViewById(R.id.emptyTextView);
+        ListView reasonListView = v.findViewById(R.id.reasonListView);
+        TextView emptyTextView = v.findViewById(R.id.emptyTextView);
 
         // Both databases are opened and closed on every view creation, on the UI thread.
         ReasonDataBase dataBase = new ReasonDataBase(getActivity().getString(R.string.database_name));
