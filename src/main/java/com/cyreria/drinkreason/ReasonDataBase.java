@@ -79,12 +79,10 @@ public class ReasonDataBase extends AssetsDataBase
             catch (SQLiteException e)
             {
                 Log.w(DATABASE_LOG, "НЕ УДАЛОСЬ ПОЛУЧИТЬ СПИСОК: " + e.getMessage());
-                ArrayList<String> temp = new ArrayList<String>();
-                return temp;
+                return new ArrayList<String>();
             }
         }
 
-        ArrayList<String> temp = new ArrayList<String>();
-        return temp;
+        return new ArrayList<String>();
     }
 }

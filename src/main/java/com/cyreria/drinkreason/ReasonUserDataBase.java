@@ -97,12 +97,10 @@ public class ReasonUserDataBase extends UserDataBase
             catch (SQLiteException e)
             {
                 Log.w(USER_DATABASE_LOG, "НЕ УДАЛОСЬ ПОЛУЧИТЬ СПИСОК: " + e.getMessage());
-                ArrayList<String> temp = new ArrayList<String>();
-                return temp;
+                return new ArrayList<String>();
             }
         }
 
-        ArrayList<String> temp = new ArrayList<String>();
-        return temp;
+        return new ArrayList<String>();
     }
 }
