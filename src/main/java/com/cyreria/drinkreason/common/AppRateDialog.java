@@ -70,8 +70,6 @@ public class AppRateDialog
 			String positiveText, String marketPageUrl)
 	{
 		Log.w(RATE_DIALOG_KEY, "ENTER SHOW RATE DIALOG!");
-		// Copied into a final local so the anonymous click listener can capture it.
-		final String appUri = marketPageUrl; // Забираем URL из параметра метода
 		// A missing key counts as true, so the dialog keeps appearing until the "rate" or "don't
 		// ask again" button stores false.
 		boolean showDialog = sharedPreferences.getBoolean(SHOW_KEY, true);
@@ -122,7 +120,7 @@ public class AppRateDialog
 					sharedPreferences.edit().putBoolean(SHOW_KEY, false).apply();
 					// При нажатии на "Оценить" будем перенаправлять пользователя в Google Play(или любой другой стандартный
 					// магазин приложений
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(appUri));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPageUrl));
 					parentActivity.startActivity(i);
 					parentActivity.finish();
 				}
