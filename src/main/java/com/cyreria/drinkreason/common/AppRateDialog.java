@@ -35,9 +35,9 @@ public class AppRateDialog
 	private String					SHOW_KEY			= "Show";
 
 	/**
-	 * Used only as the log tag.
+	 * Тег для SYSTEM OUT
 	 */
-	private final String			RATE_DIALOG_KEY		= "RATE_DIALOG";
+	private final String			RATE_DIALOG_LOG		= "RATE_DIALOG";
 
 	/**
 	 * Констуктор, принимающий activity, которое будет парент для диалога
@@ -69,16 +69,16 @@ public class AppRateDialog
 	public void showRateDialog(String dialogTitle, String dialogMessage, String negativeText, String neutralText,
 			String positiveText, String marketPageUrl)
 	{
-		Log.w(RATE_DIALOG_KEY, "ENTER SHOW RATE DIALOG!");
+		Log.w(RATE_DIALOG_LOG, "ENTER SHOW RATE DIALOG!");
 		// A missing key counts as true, so the dialog keeps appearing until the "rate" or "don't
 		// ask again" button stores false.
 		boolean showDialog = sharedPreferences.getBoolean(SHOW_KEY, true);
-		Log.w(RATE_DIALOG_KEY, "SHOW DIALOG: " + String.valueOf(showDialog).toUpperCase() + "!");
+		Log.w(RATE_DIALOG_LOG, "SHOW DIALOG: " + String.valueOf(showDialog).toUpperCase() + "!");
 
 		// Если в настройках указанно показать диалоговое окно, то создаем его. В другом случае выходим из метода.
 		if (showDialog)
 		{
-			Log.w(RATE_DIALOG_KEY, "CREATING RATE DIALOG");
+			Log.w(RATE_DIALOG_LOG, "CREATING RATE DIALOG");
 			// Создание диалогового окна
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
@@ -92,7 +92,7 @@ public class AppRateDialog
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					Log.w(RATE_DIALOG_KEY, "CANCEL CLICKED. EXIT!");
+					Log.w(RATE_DIALOG_LOG, "CANCEL CLICKED. EXIT!");
 					// При нажатии на "Отменить" закрываем activity, настройки не меняем.
 					parentActivity.finish();
 				}
@@ -102,7 +102,7 @@ public class AppRateDialog
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					Log.w(RATE_DIALOG_KEY, "DON'T SHOW AGAIN CLICKED. SET PREFERENCES AND EXIT!");
+					Log.w(RATE_DIALOG_LOG, "DON'T SHOW AGAIN CLICKED. SET PREFERENCES AND EXIT!");
 					// При нажатии на "Не спрашивать больше" установим значение false для соответствующего ключа в
 					// настройках.
 					sharedPreferences.edit().putBoolean(SHOW_KEY, false).apply();
@@ -114,7 +114,7 @@ public class AppRateDialog
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					Log.w(RATE_DIALOG_KEY, "RATE CLICKED. SET PREFERENCES AND GO TO GOOGLE PLAY");
+					Log.w(RATE_DIALOG_LOG, "RATE CLICKED. SET PREFERENCES AND GO TO GOOGLE PLAY");
 					// Stored before startActivity, so the choice is kept even if launching the
 					// store throws.
 					sharedPreferences.edit().putBoolean(SHOW_KEY, false).apply();
@@ -125,13 +125,13 @@ public class AppRateDialog
 					parentActivity.finish();
 				}
 			});
-			Log.w(RATE_DIALOG_KEY, "DIALOG CREATED. SHOW AND EXIT!");
+			Log.w(RATE_DIALOG_LOG, "DIALOG CREATED. SHOW AND EXIT!");
 			// Создали диалоговое окно. Теперь покажем.
 			builder.show();
 		}
 		else
 		{
-			Log.w(RATE_DIALOG_KEY, "DON'T SHOW RATE DIALOG. EXIT!");
+			Log.w(RATE_DIALOG_LOG, "DON'T SHOW RATE DIALOG. EXIT!");
 		}
 	}
 }
