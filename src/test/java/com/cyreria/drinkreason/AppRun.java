@@ -65,7 +65,7 @@ final class AppRun
 
     static ViewPager pager(DrinkReasonActivity activity)
     {
-        return (ViewPager)activity.findViewById(R.id.viewPager);
+        return activity.findViewById(R.id.viewPager);
     }
 
     static String title(DrinkReasonActivity activity)
@@ -103,7 +103,7 @@ final class AppRun
     /** The reasons a page lists, or null when it shows the empty message instead. */
     static List<String> reasons(View page)
     {
-        ListView reasonListView = (ListView)page.findViewById(R.id.reasonListView);
+        ListView reasonListView = page.findViewById(R.id.reasonListView);
         if (reasonListView.getVisibility() != View.VISIBLE)
         {
             return null;

@@ -50,7 +50,7 @@ public class UserReasonsTest
     public void searchButtonOpensTheWebSearch()
     {
         DrinkReasonActivity activity = AppRun.start();
-        ListView reasonListView = (ListView)AppRun.show(activity, AppRun.positionOf(12, 6))
+        ListView reasonListView = AppRun.show(activity, AppRun.positionOf(12, 6))
                 .findViewById(R.id.reasonListView);
 
         reasonListView.getChildAt(0).findViewById(R.id.googleButton).performClick();

@@ -35,7 +35,7 @@ public class VkTest
     public void vkButtonSetsTheEditedStatus() throws InterruptedException
     {
         DrinkReasonActivity activity = AppRun.start();
-        ListView reasonListView = (ListView)AppRun.show(activity, AppRun.positionOf(9, 5))
+        ListView reasonListView = AppRun.show(activity, AppRun.positionOf(9, 5))
                 .findViewById(R.id.reasonListView);
 
         reasonListView.getChildAt(0).findViewById(R.id.vkButton).performClick();
